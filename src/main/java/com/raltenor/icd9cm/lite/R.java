@@ -335,6 +335,10 @@ public final class R {
         public static final int yellowpaper=0x7f0200de;
         public static final int yellowpaper_hd=0x7f0200df;
         public static final int yellowpaper_hd_fav=0x7f0200e0;
+        public static final int bg=0x7f0200e1;
+        public static final int white=0x7f0200e2;
+        public static final int icd10=0x7f0200e3;
+        public static final int icd10bg=0x7f0200e4;
     }
     public static final class id {
         public static final int actionbar_compat=0x7f0b0009;

@@ -1,5 +1,6 @@
 package com.raltenor.icd9cm.lite.phone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -80,74 +81,87 @@ public class SettingsActivity extends BasePerfrenceActivity {
 			AnalyticsUtils.getInstance(this).trackPageView("/SingleListSettings");
 			addPreferencesFromResource(R.xml.settings_list);
 			getActivityHelper().setupActionBar("ICD List settings", 0xffa4c639);
-			// On the non-full version the help-type option is removed from its category rather
-			// than disabled. findPreference returns null if the XML key changes, and the removal
-			// then fails.
-			if (!Util.ISFullversion(this)) {
-				ListPreference ICDHelpType = (ListPreference) findPreference("ICDHelpType");
-				PreferenceCategory icdlistcategory = (PreferenceCategory) findPreference("icdlistcategory");
-				icdlistcategory.removePreference(ICDHelpType);
-			}
 		} else if (Type == 3) {
 			addPreferencesFromResource(R.xml.settings_search);
 			AnalyticsUtils.getInstance(this).trackPageView(
 					"/SingleSearchSettings");
 			getActivityHelper().setupActionBar("Search options", 0xffa4c639);
-			// Here the premium options stay visible but greyed out, unlike the list, viewer and
-			// share pages, which remove them.
-			if (!Util.ISFullversion(this)) {
-				CheckBoxPreference FullSuggest = (CheckBoxPreference) findPreference("FullSuggest");
-				FullSuggest.setEnabled(false);
-				FullSuggest
-						.setSummary("Premium version");
-				CheckBoxPreference FullSearch = (CheckBoxPreference) findPreference("FullSearch");
-				FullSearch.setEnabled(false);
-				FullSearch.setSummary("Premium version");
-			}
 		} else if (Type == 5) {
 			addPreferencesFromResource(R.xml.settings_viewer);
 			AnalyticsUtils.getInstance(this).trackPageView("/SingleViewerSettings");
 			getActivityHelper()
 					.setupActionBar("ICD Viewer settings", 0xffa4c639);
-			// Every removed key must exist in settings_viewer, or the cast or the removal fails on
-			// a null.
-			if (!Util.ISFullversion(this)) {
-				PreferenceCategory Viewerdatacategory = (PreferenceCategory) findPreference("viewerdatacategory");
-				CheckBoxPreference ViewerDetails = (CheckBoxPreference) findPreference("ViewerDetails");
-				Viewerdatacategory.removePreference(ViewerDetails);
-				CheckBoxPreference ViewerExeclude = (CheckBoxPreference) findPreference("ViewerExeclude");
-				Viewerdatacategory.removePreference(ViewerExeclude);
-				CheckBoxPreference ViewerInclude = (CheckBoxPreference) findPreference("ViewerInclude");
-				Viewerdatacategory.removePreference(ViewerInclude);
-				CheckBoxPreference ViewerAKA = (CheckBoxPreference) findPreference("ViewerAKA");
-				Viewerdatacategory.removePreference(ViewerAKA);
-				CheckBoxPreference ViewerICD10 = (CheckBoxPreference) findPreference("ViewerICD10");
-				Viewerdatacategory.removePreference(ViewerICD10);
-			}
 		} else if (Type == 4) {
 			addPreferencesFromResource(R.xml.settings_export);
 			AnalyticsUtils.getInstance(this).trackPageView("/SingleExportSettings");
 			getActivityHelper().setupActionBar("Share settings", 0xffa4c639);
-			// Same removal as the viewer page, applied to the share keys of settings_export.
-			if (!Util.ISFullversion(this)) {
-				PreferenceCategory Emaildatacategory = (PreferenceCategory) findPreference("emaildatacategory");
-				CheckBoxPreference EmailDetails = (CheckBoxPreference) findPreference("EmailDetails");
-				Emaildatacategory.removePreference(EmailDetails);
-				CheckBoxPreference EmailExeclude = (CheckBoxPreference) findPreference("EmailExeclude");
-				Emaildatacategory.removePreference(EmailExeclude);
-				CheckBoxPreference EmailInclude = (CheckBoxPreference) findPreference("EmailInclude");
-				Emaildatacategory.removePreference(EmailInclude);
-				CheckBoxPreference EmailAKA = (CheckBoxPreference) findPreference("EmailAKA");
-				Emaildatacategory.removePreference(EmailAKA);
-				CheckBoxPreference EmailICD10 = (CheckBoxPreference) findPreference("EmailICD10");
-				Emaildatacategory.removePreference(EmailICD10);
-			}
 		} else {
 			AnalyticsUtils.getInstance(this).trackPageView("/SingleMainSettings");
 			getActivityHelper().setupActionBar("Settings", 0xffa4c639);
 			((LinearLayout) findViewById(R.id.pnlButtons))
 					.setVisibility(View.VISIBLE);
 			addPreferencesFromResource(R.xml.settings);
+		}
+		ApplyLiteRules(this, getPreferenceScreen(), Type);
+	}
+
+	/**
+	 * The lite edition removes or greys the premium options of the settings page of the given
+	 * Type, on the phone screen and in the tablet's detail pane alike.
+	 */
+	public static void ApplyLiteRules(Context context, PreferenceScreen screen, int Type) {
+		if (Type == 2) {
+			// On the non-full version the help-type option is removed from its category rather
+			// than disabled. findPreference returns null if the XML key changes, and the removal
+			// then fails.
+			if (!Util.ISFullversion(context)) {
+				ListPreference ICDHelpType = (ListPreference) screen.findPreference("ICDHelpType");
+				PreferenceCategory icdlistcategory = (PreferenceCategory) screen.findPreference("icdlistcategory");
+				icdlistcategory.removePreference(ICDHelpType);
+			}
+		} else if (Type == 3) {
+			// Here the premium options stay visible but greyed out, unlike the list, viewer and
+			// share pages, which remove them.
+			if (!Util.ISFullversion(context)) {
+				CheckBoxPreference FullSuggest = (CheckBoxPreference) screen.findPreference("FullSuggest");
+				FullSuggest.setEnabled(false);
+				FullSuggest
+						.setSummary("Premium version");
+				CheckBoxPreference FullSearch = (CheckBoxPreference) screen.findPreference("FullSearch");
+				FullSearch.setEnabled(false);
+				FullSearch.setSummary("Premium version");
+			}
+		} else if (Type == 5) {
+			// Every removed key must exist in settings_viewer, or the cast or the removal fails on
+			// a null.
+			if (!Util.ISFullversion(context)) {
+				PreferenceCategory Viewerdatacategory = (PreferenceCategory) screen.findPreference("viewerdatacategory");
+				CheckBoxPreference ViewerDetails = (CheckBoxPreference) screen.findPreference("ViewerDetails");
+				Viewerdatacategory.removePreference(ViewerDetails);
+				CheckBoxPreference ViewerExeclude = (CheckBoxPreference) screen.findPreference("ViewerExeclude");
+				Viewerdatacategory.removePreference(ViewerExeclude);
+				CheckBoxPreference ViewerInclude = (CheckBoxPreference) screen.findPreference("ViewerInclude");
+				Viewerdatacategory.removePreference(ViewerInclude);
+				CheckBoxPreference ViewerAKA = (CheckBoxPreference) screen.findPreference("ViewerAKA");
+				Viewerdatacategory.removePreference(ViewerAKA);
+				CheckBoxPreference ViewerICD10 = (CheckBoxPreference) screen.findPreference("ViewerICD10");
+				Viewerdatacategory.removePreference(ViewerICD10);
+			}
+		} else if (Type == 4) {
+			// Same removal as the viewer page, applied to the share keys of settings_export.
+			if (!Util.ISFullversion(context)) {
+				PreferenceCategory Emaildatacategory = (PreferenceCategory) screen.findPreference("emaildatacategory");
+				CheckBoxPreference EmailDetails = (CheckBoxPreference) screen.findPreference("EmailDetails");
+				Emaildatacategory.removePreference(EmailDetails);
+				CheckBoxPreference EmailExeclude = (CheckBoxPreference) screen.findPreference("EmailExeclude");
+				Emaildatacategory.removePreference(EmailExeclude);
+				CheckBoxPreference EmailInclude = (CheckBoxPreference) screen.findPreference("EmailInclude");
+				Emaildatacategory.removePreference(EmailInclude);
+				CheckBoxPreference EmailAKA = (CheckBoxPreference) screen.findPreference("EmailAKA");
+				Emaildatacategory.removePreference(EmailAKA);
+				CheckBoxPreference EmailICD10 = (CheckBoxPreference) screen.findPreference("EmailICD10");
+				Emaildatacategory.removePreference(EmailICD10);
+			}
 		}
 	}
 
