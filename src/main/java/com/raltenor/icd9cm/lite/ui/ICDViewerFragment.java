@@ -150,10 +150,10 @@ public class ICDViewerFragment extends Fragment implements
 		super.onStart();
 		// check if tablet, if not, change aciton bar color
 
-		if (!UIUtils.isHoneycombTablet(getActivity())) {
+		if (!UIUtils.isHoneycombTablet(getActivity()) && ICDList != null) {
 
-			// ICDList and SelectedICDIndex must already be set here; on phones onCreateView fills
-			// them from the intent before onStart runs.
+			// ICDList is set once an entry is loaded; an empty detail pane leaves the action bar
+			// to its list.
 			ICD action = ICDList.get(SelectedICDIndex);
 			ActivityHelper activityHelper = ((BaseActivity) getActivity())
 					.getActivityHelper();

@@ -1,0 +1,166 @@
+package com.raltenor.icd9cm.lite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltenor.icd9cm.lite.Device;
+import com.raltenor.icd9cm.lite.R;
+import com.raltenor.icd9cm.lite.database.DBManager;
+import com.raltenor.icd9cm.lite.database.ICD;
+import com.raltenor.icd9cm.lite.phone.ICDListActivity;
+import com.raltenor.icd9cm.lite.phone.ICDViewerActivity;
+import com.raltenor.icd9cm.lite.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	private Activity home;
+
+	@Before
+	public void setUp() {
+		Device.setUp();
+		home = Device.startHome().get();
+		Device.dialogs().get(0).dismiss();
+	}
+
+	@After
+	public void tearDown() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+	}
+
+	private static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	private static String row(ListView list, int position) {
+		return ((ICD) list.getAdapter().getItem(position)).ICDCode;
+	}
+
+	/** Home, Browse, then the chapter, block and category rows down to the list of 250. */
+	private Activity browseToDiabetes() {
+		home.findViewById(R.id.home_btn_schedule).performClick();
+		Activity chapters = Device.next(home);
+		assertEquals(4, list(chapters).getAdapter().getCount());
+		assertEquals("240-279", row(list(chapters), 1));
+		Device.clickRow(list(chapters), 1);
+		Activity block = Device.next(chapters);
+		Device.clickRow(list(block), 0);
+		Activity category = Device.next(block);
+		Device.clickRow(list(category), 0);
+		return Device.next(category);
+	}
+
+	private static String page(Activity viewer) {
+		return shadowOf((WebView) viewer.findViewById(R.id.webView1)).getLastLoadData().data;
+	}
+
+	@Test
+	public void browseDownToACodeShowsItsPage() {
+		Activity codes = browseToDiabetes();
+		assertEquals(3, list(codes).getAdapter().getCount());
+		Device.clickRow(list(codes), 0);
+		Activity viewer = Device.next(codes);
+
+		assertTrue(viewer instanceof ICDViewerActivity);
+		assertEquals("250.00", ((TextView) viewer.findViewById(R.id.session_title)).getText().toString());
+		assertEquals("1 of 3", ((TextView) viewer.findViewById(R.id.lblPages)).getText().toString());
+		assertTrue(page(viewer).contains("type II or unspecified type, not stated as uncontrolled"));
+	}
+
+	@Test
+	public void viewerPageFollowsViewerSettingsAndStarAndHistoryReachTheDatabase() {
+		Util.setSharedBoolean(home, "ViewerDetails", true);
+		Util.setSharedBoolean(home, "ViewerExeclude", false);
+		Activity codes = browseToDiabetes();
+		Device.clickRow(list(codes), 0);
+		Activity viewer = Device.next(codes);
+
+		String page = page(viewer);
+		assertTrue(page.contains("<h4>Details</h4>"));
+		assertTrue(page.contains("250.01.htm"));
+		assertFalse(page.contains("Excludes"));
+		assertFalse(page.contains("E11.9"));
+		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
+		assertEquals(1, DBManager.GetICDList(home, " History=1 ", null, DBManager.SourceType.History, 0).size());
+
+		((CompoundButton) viewer.findViewById(R.id.star_button)).performClick();
+		assertEquals(1, DBManager.GetICD(home, "ICDKey=22").Favorite);
+		((CompoundButton) viewer.findViewById(R.id.star_button)).performClick();
+		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
+	}
+
+	@Test
+	public void filterBoxNarrowsAndHighlightsTheRows() {
+		Activity codes = browseToDiabetes();
+		((EditText) codes.findViewById(R.id.txt_filter_box)).setText("250.01");
+		ListView list = list(codes);
+		Device.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("250.01", row(list, 0));
+		TextView label = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label);
+		assertEquals(1, ((Spanned) label.getText()).getSpans(0, 6, ForegroundColorSpan.class).length);
+	}
+
+	@Test
+	public void pagingWrapsAroundBelowHoneycomb() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+		Activity codes = browseToDiabetes();
+		Device.clickRow(list(codes), 0);
+		Activity viewer = Device.next(codes);
+		TextView pages = (TextView) viewer.findViewById(R.id.lblPages);
+
+		viewer.findViewById(R.id.btn_prev_page).performClick();
+		assertEquals("3 of 3", pages.getText().toString());
+		assertEquals("250.02", ((TextView) viewer.findViewById(R.id.session_title)).getText().toString());
+		viewer.findViewById(R.id.btn_next_page).performClick();
+		assertEquals("1 of 3", pages.getText().toString());
+		viewer.findViewById(R.id.btn_next_page).performClick();
+		assertEquals("2 of 3", pages.getText().toString());
+	}
+
+	@Test
+	public void aCodeLinkOpensThatCode() {
+		Activity codes = browseToDiabetes();
+		Device.clickRow(list(codes), 0);
+		Activity viewer = Device.next(codes);
+		WebView web = (WebView) viewer.findViewById(R.id.webView1);
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/250.01.htm");
+		Intent intent = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(ICDViewerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(23, intent.getIntExtra("ICDKey", 0));
+	}
+
+	@Test
+	public void historyListShowsTheViewedEntryInItsViewerPane() {
+		Activity codes = browseToDiabetes();
+		Device.clickRow(list(codes), 1);
+		Device.next(codes);
+		home.findViewById(R.id.home_btn_map).performClick();
+		Activity history = Device.next(home);
+
+		assertTrue(history instanceof ICDListActivity);
+		assertEquals(1, list(history).getAdapter().getCount());
+		Device.clickRow(list(history), 0);
+		assertEquals("250.01", ((TextView) history.findViewById(R.id.session_title)).getText().toString());
+	}
+}
