@@ -658,8 +658,8 @@ public class DBManager{
 	  		 
 	  		// The search index row is rebuilt from the in-memory ICD, so icd must match ICDKey.
 	  		// Otherwise the ICDSearch row gets another code's text.
-	  		valsSearch.put("SimpleSearch",icd.ICDCode+" "+icd.ICD10Desc+" "+icd.ICDDetails+" "+Notes); 
-	 		valsSearch.put("FullSearch",icd.ICDCode+" "+icd.ICD10Desc+" "+icd.ICDDetails+icd.ICD10Code+" "+icd.ICD10Desc+" "+icd.ICDAdd+" "+icd.ICDAKA+" "+icd.ICDApp+" "+icd.ICDDRG+" "+Notes); 
+	  		valsSearch.put("SimpleSearch",icd.ICDCode+" "+icd.ICDDescription+" "+icd.ICDDetails+" "+Notes); 
+	 		valsSearch.put("FullSearch",icd.ICDCode+" "+icd.ICDDescription+" "+icd.ICDDetails+icd.ICD10Code+" "+icd.ICD10Desc+" "+icd.ICDAdd+" "+icd.ICDAKA+" "+icd.ICDApp+" "+icd.ICDDRG+" "+Notes); 
 	  		 String SearchCondition="ICDKey="+ICDKey; 
 	  		 db.update("ICDSearch", valsSearch, SearchCondition, null);  
 	  		  
