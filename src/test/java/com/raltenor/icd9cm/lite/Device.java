@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltenor.icd9cm.lite.database.ICD;
 import com.raltenor.icd9cm.lite.database.SQLiteDBHelper;
 import com.raltenor.icd9cm.lite.ui.HomeActivity;
 
@@ -46,6 +47,36 @@ public class Device {
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		idle();
 		return home;
+	}
+
+	/** The home screen after a first run, with its what's-new dialog closed. */
+	public static HomeActivity home() {
+		HomeActivity home = startHome().get();
+		dialogs().get(0).dismiss();
+		return home;
+	}
+
+	/** Home, Browse, then a tap on each row given, one list after another. */
+	public static Activity browse(Activity home, int... rows) {
+		home.findViewById(R.id.home_btn_schedule).performClick();
+		Activity list = next(home);
+		for (int row : rows) {
+			clickRow(list(list), row);
+			list = next(list);
+		}
+		return list;
+	}
+
+	public static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	/** The codes of the list's rows, space separated. */
+	public static String codes(ListView list) {
+		StringBuilder codes = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			codes.append(((ICD) list.getAdapter().getItem(i)).ICDCode).append(' ');
+		return codes.toString().trim();
 	}
 
 	/** Starts the activity that from asked for last, as the system would. */

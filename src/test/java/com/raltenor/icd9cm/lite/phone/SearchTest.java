@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.raltenor.icd9cm.lite.Device;
 import com.raltenor.icd9cm.lite.R;
-import com.raltenor.icd9cm.lite.database.ICD;
 import com.raltenor.icd9cm.lite.provider.ICDContentProvider;
 
 import org.junit.Before;
@@ -48,17 +47,6 @@ public class SearchTest {
 		return search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, text));
 	}
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(android.R.id.list);
-	}
-
-	private static String codes(ListView list) {
-		StringBuilder codes = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			codes.append(((ICD) list.getAdapter().getItem(i)).ICDCode).append(' ');
-		return codes.toString().trim();
-	}
-
 	@Test
 	public void dashboardSearchOpensTheAppsSearchableSearch() throws Exception {
 		home.findViewById(R.id.home_btn_sessions).performClick();
@@ -79,25 +67,25 @@ public class SearchTest {
 	public void aQueryListsItsMatchesHighlighted() {
 		Activity result = query("diabetes");
 
-		assertEquals("250.00 250.01 250.02", codes(list(result)));
-		TextView data = (TextView) list(result).getAdapter().getView(0, null, list(result)).findViewById(R.id.data);
+		assertEquals("250.00 250.01 250.02", Device.codes(Device.list(result)));
+		TextView data = (TextView) Device.list(result).getAdapter().getView(0, null, Device.list(result)).findViewById(R.id.data);
 		assertEquals(1, ((Spanned) data.getText()).getSpans(0, 8, ForegroundColorSpan.class).length);
 	}
 
 	@Test
 	public void theSegmentNarrowsTheMatchesByType() {
 		Activity result = query("heart");
-		assertEquals("402.90 36.10 37.22", codes(list(result)));
+		assertEquals("402.90 36.10 37.22", Device.codes(Device.list(result)));
 
 		result.findViewById(R.id.rd_button_diagnosis).performClick();
-		assertEquals("402.90", codes(list(result)));
+		assertEquals("402.90", Device.codes(Device.list(result)));
 		result.findViewById(R.id.rd_button_procedures).performClick();
-		assertEquals("36.10 37.22", codes(list(result)));
+		assertEquals("36.10 37.22", Device.codes(Device.list(result)));
 	}
 
 	@Test
 	public void aQueryWithNoMatchShowsAnEmptyList() {
-		assertEquals(0, list(query("zzzz")).getAdapter().getCount());
+		assertEquals(0, Device.list(query("zzzz")).getAdapter().getCount());
 	}
 
 	@Test
@@ -105,8 +93,8 @@ public class SearchTest {
 		ICDContentProvider.query = "hypert";
 		Activity result = search(new Intent(Intent.ACTION_VIEW, Uri.parse("33")));
 
-		ListView list = list(result);
-		assertEquals("401.0 401.1 401.9 402.90", codes(list));
+		ListView list = Device.list(result);
+		assertEquals("401.0 401.1 401.9 402.90", Device.codes(list));
 		assertTrue(list.isItemChecked(2));
 		assertEquals("401.9", ((TextView) result.findViewById(R.id.session_title)).getText().toString());
 	}

@@ -40,8 +40,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
-		home = Device.startHome().get();
-		Device.dialogs().get(0).dismiss();
+		home = Device.home();
 	}
 
 	private PreferenceActivity settings() {

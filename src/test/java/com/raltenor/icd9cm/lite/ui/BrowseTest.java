@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.raltenor.icd9cm.lite.Device;
 import com.raltenor.icd9cm.lite.R;
 import com.raltenor.icd9cm.lite.database.DBManager;
-import com.raltenor.icd9cm.lite.database.ICD;
 import com.raltenor.icd9cm.lite.phone.ICDListActivity;
 import com.raltenor.icd9cm.lite.phone.ICDViewerActivity;
 import com.raltenor.icd9cm.lite.util.Util;
@@ -39,8 +38,7 @@ public class BrowseTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
-		home = Device.startHome().get();
-		Device.dialogs().get(0).dismiss();
+		home = Device.home();
 	}
 
 	@After
@@ -48,26 +46,11 @@ public class BrowseTest {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 	}
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(android.R.id.list);
-	}
-
-	private static String row(ListView list, int position) {
-		return ((ICD) list.getAdapter().getItem(position)).ICDCode;
-	}
-
 	/** Home, Browse, then the chapter, block and category rows down to the list of 250. */
 	private Activity browseToDiabetes() {
-		home.findViewById(R.id.home_btn_schedule).performClick();
-		Activity chapters = Device.next(home);
-		assertEquals(4, list(chapters).getAdapter().getCount());
-		assertEquals("240-279", row(list(chapters), 1));
-		Device.clickRow(list(chapters), 1);
-		Activity block = Device.next(chapters);
-		Device.clickRow(list(block), 0);
-		Activity category = Device.next(block);
-		Device.clickRow(list(category), 0);
-		return Device.next(category);
+		Activity chapters = Device.browse(home);
+		assertEquals("001-139 240-279 390-459 35-39", Device.codes(Device.list(chapters)));
+		return Device.browse(home, 1, 0, 0);
 	}
 
 	private static String page(Activity viewer) {
@@ -77,8 +60,8 @@ public class BrowseTest {
 	@Test
 	public void browseDownToACodeShowsItsPage() {
 		Activity codes = browseToDiabetes();
-		assertEquals(3, list(codes).getAdapter().getCount());
-		Device.clickRow(list(codes), 0);
+		assertEquals(3, Device.list(codes).getAdapter().getCount());
+		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
 
 		assertTrue(viewer instanceof ICDViewerActivity);
@@ -92,7 +75,7 @@ public class BrowseTest {
 		Util.setSharedBoolean(home, "ViewerDetails", true);
 		Util.setSharedBoolean(home, "ViewerExeclude", false);
 		Activity codes = browseToDiabetes();
-		Device.clickRow(list(codes), 0);
+		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
 
 		String page = page(viewer);
@@ -113,9 +96,9 @@ public class BrowseTest {
 	public void filterBoxNarrowsAndHighlightsTheRows() {
 		Activity codes = browseToDiabetes();
 		((EditText) codes.findViewById(R.id.txt_filter_box)).setText("250.01");
-		ListView list = list(codes);
+		ListView list = Device.list(codes);
 		Device.waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("250.01", row(list, 0));
+		assertEquals("250.01", Device.codes(list));
 		TextView label = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label);
 		assertEquals(1, ((Spanned) label.getText()).getSpans(0, 6, ForegroundColorSpan.class).length);
 	}
@@ -124,7 +107,7 @@ public class BrowseTest {
 	public void pagingWrapsAroundBelowHoneycomb() {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
 		Activity codes = browseToDiabetes();
-		Device.clickRow(list(codes), 0);
+		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
 		TextView pages = (TextView) viewer.findViewById(R.id.lblPages);
 
@@ -140,7 +123,7 @@ public class BrowseTest {
 	@Test
 	public void aCodeLinkOpensThatCode() {
 		Activity codes = browseToDiabetes();
-		Device.clickRow(list(codes), 0);
+		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
 		WebView web = (WebView) viewer.findViewById(R.id.webView1);
 
@@ -153,14 +136,14 @@ public class BrowseTest {
 	@Test
 	public void historyListShowsTheViewedEntryInItsViewerPane() {
 		Activity codes = browseToDiabetes();
-		Device.clickRow(list(codes), 1);
+		Device.clickRow(Device.list(codes), 1);
 		Device.next(codes);
 		home.findViewById(R.id.home_btn_map).performClick();
 		Activity history = Device.next(home);
 
 		assertTrue(history instanceof ICDListActivity);
-		assertEquals(1, list(history).getAdapter().getCount());
-		Device.clickRow(list(history), 0);
+		assertEquals(1, Device.list(history).getAdapter().getCount());
+		Device.clickRow(Device.list(history), 0);
 		assertEquals("250.01", ((TextView) history.findViewById(R.id.session_title)).getText().toString());
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.raltenor.icd9cm.lite.Device;
 import com.raltenor.icd9cm.lite.R;
 import com.raltenor.icd9cm.lite.database.DBManager;
-import com.raltenor.icd9cm.lite.database.ICD;
 import com.raltenor.icd9cm.lite.phone.ICDViewerActivity;
 
 import org.junit.Before;
@@ -43,19 +42,9 @@ public class FavoritesTest {
 		Device.dialogs().get(0).dismiss();
 	}
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(android.R.id.list);
-	}
-
 	/** Home, Browse and down to the list of the 250 codes. */
 	private Activity diabetesCodes() {
-		home.findViewById(R.id.home_btn_schedule).performClick();
-		Activity list = Device.next(home);
-		for (int row : new int[] { 1, 0, 0 }) {
-			Device.clickRow(list(list), row);
-			list = Device.next(list);
-		}
-		return list;
+		return Device.browse(home, 1, 0, 0);
 	}
 
 	private static void longPress(ListView list, int position, String action) {
@@ -71,41 +60,34 @@ public class FavoritesTest {
 		Device.idle();
 	}
 
-	private static String codes(ListView list) {
-		StringBuilder codes = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			codes.append(((ICD) list.getAdapter().getItem(i)).ICDCode).append(' ');
-		return codes.toString().trim();
-	}
-
 	@Test
 	public void starredCodesShowInFavoritesAndOnTheHomeTab() {
 		Activity codes = diabetesCodes();
-		longPress(list(codes), 0, "Favorite");
-		longPress(list(codes), 2, "Favorite");
+		longPress(Device.list(codes), 0, "Favorite");
+		longPress(Device.list(codes), 2, "Favorite");
 
 		home.findViewById(R.id.home_btn_starred).performClick();
-		assertEquals("250.00 250.02", codes(list(Device.next(home))));
+		assertEquals("250.00 250.02", Device.codes(Device.list(Device.next(home))));
 		homeController.pause().resume();
 		ListView tab = (ListView) home.findViewById(R.id.tab_favorites).findViewById(android.R.id.list);
-		assertEquals("250.00 250.02", codes(tab));
+		assertEquals("250.00 250.02", Device.codes(tab));
 
-		longPress(list(codes), 0, "Favorite");
+		longPress(Device.list(codes), 0, "Favorite");
 		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
 	}
 
 	@Test
 	public void viewedCodesShowInHistoryNewestFirst() throws InterruptedException {
 		Activity codes = diabetesCodes();
-		longPress(list(codes), 0, "View");
+		longPress(Device.list(codes), 0, "View");
 		Device.next(codes);
 		Thread.sleep(1100);
-		longPress(list(codes), 2, "View");
+		longPress(Device.list(codes), 2, "View");
 		Device.next(codes);
 
 		home.findViewById(R.id.home_btn_map).performClick();
 		Activity history = Device.next(home);
-		assertEquals("250.02 250.00", codes(list(history)));
+		assertEquals("250.02 250.00", Device.codes(Device.list(history)));
 		homeController.pause().resume();
 		ListView tab = (ListView) home.findViewById(R.id.tab_history).findViewById(android.R.id.list);
 		Device.clickRow(tab, 1);
@@ -117,7 +99,7 @@ public class FavoritesTest {
 	@Test
 	public void aSavedNoteShowsOnThePageAndIsFoundBySearchWhileCancelKeepsIt() {
 		Activity codes = diabetesCodes();
-		Device.clickRow(list(codes), 1);
+		Device.clickRow(Device.list(codes), 1);
 		Activity viewer = Device.next(codes);
 		assertTrue(viewer instanceof ICDViewerActivity);
 
@@ -145,7 +127,7 @@ public class FavoritesTest {
 	@Test
 	public void shareSendsTheEntryFromTheMenuAndTheQuickAction() {
 		Activity codes = diabetesCodes();
-		longPress(list(codes), 0, "Share");
+		longPress(Device.list(codes), 0, "Share");
 		Intent chooser = shadowOf(codes).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -154,7 +136,7 @@ public class FavoritesTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("not stated as uncontrolled"));
 		assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains("Excludes"));
 
-		Device.clickRow(list(codes), 0);
+		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
 		shadowOf(viewer).clickMenuItem(R.id.menu_share);
 		send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
