@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -74,6 +76,7 @@ public class BrowseTest {
 	public void viewerPageFollowsViewerSettingsAndStarAndHistoryReachTheDatabase() {
 		Util.setSharedBoolean(home, "ViewerDetails", true);
 		Util.setSharedBoolean(home, "ViewerExeclude", false);
+		Util.setSharedBoolean(home, "ViewerSepia", true);
 		Activity codes = browseToDiabetes();
 		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
@@ -83,6 +86,7 @@ public class BrowseTest {
 		assertTrue(page.contains("250.01.htm"));
 		assertFalse(page.contains("Excludes"));
 		assertFalse(page.contains("E11.9"));
+		assertTrue(page.contains("background-color:#F4ECD8"));
 		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
 		assertEquals(1, DBManager.GetICDList(home, " History=1 ", null, DBManager.SourceType.History, 0).size());
 
@@ -145,5 +149,30 @@ public class BrowseTest {
 		assertEquals(1, Device.list(history).getAdapter().getCount());
 		Device.clickRow(Device.list(history), 0);
 		assertEquals("250.01", ((TextView) history.findViewById(R.id.session_title)).getText().toString());
+	}
+
+	private static boolean touch(View view, float x, float y) {
+		boolean down = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		Device.idle();
+		return down;
+	}
+
+	@Test
+	public void theRightOfTheHeaderPassesTouchesToTheStar() {
+		Activity codes = browseToDiabetes();
+		Device.clickRow(Device.list(codes), 0);
+		Activity viewer = Device.next(codes);
+		View header = viewer.findViewById(R.id.header_session);
+		header.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		header.layout(0, 0, 1000, 100);
+
+		touch(header, 100, 10);
+		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
+		touch(header, 650, 70);
+		assertEquals(1, DBManager.GetICD(home, "ICDKey=22").Favorite);
+		touch(header, 650, 90);
+		assertEquals(1, DBManager.GetICD(home, "ICDKey=22").Favorite);
 	}
 }

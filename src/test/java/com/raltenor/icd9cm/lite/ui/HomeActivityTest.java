@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -56,6 +57,17 @@ public class HomeActivityTest {
 		Device.setUp();
 		Device.startHome();
 		assertEquals(0, Device.dialogs().size());
+	}
+
+	@Test
+	public void withoutStorageTheFirstRunSaysSo() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		HomeActivity home = Device.startHome().get();
+
+		assertFalse(Util.getSharedBoolean(home, "savedatabase", false));
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error.isShowing());
+		assertTrue(Device.texts(error.getWindow().getDecorView()).get(0).startsWith("No space available"));
 	}
 
 	@Test
