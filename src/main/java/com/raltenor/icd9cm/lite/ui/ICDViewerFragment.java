@@ -409,7 +409,8 @@ public class ICDViewerFragment extends Fragment implements
 			Sort = getActivity().getIntent().getStringExtra("Sort");
 
 			LoadForm();
-			root.findViewById(R.id.btn_prev_page).setOnClickListener(
+		}
+		root.findViewById(R.id.btn_prev_page).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -439,7 +440,6 @@ public class ICDViewerFragment extends Fragment implements
 							LoadICD(2);
 						}
 					});
-		}
 		return root;
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -25,12 +24,10 @@ import com.raltenor.icd9cm.lite.phone.ICDListActivity;
 import com.raltenor.icd9cm.lite.phone.ICDViewerActivity;
 import com.raltenor.icd9cm.lite.util.Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -41,11 +38,6 @@ public class BrowseTest {
 	public void setUp() {
 		Device.setUp();
 		home = Device.home();
-	}
-
-	@After
-	public void tearDown() {
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 	}
 
 	/** Home, Browse, then the chapter, block and category rows down to the list of 250. */
@@ -108,8 +100,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void pagingWrapsAroundBelowHoneycomb() {
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+	public void pagingWrapsAroundAndRecordsEachPageInHistory() {
 		Activity codes = browseToDiabetes();
 		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
@@ -122,6 +113,7 @@ public class BrowseTest {
 		assertEquals("1 of 3", pages.getText().toString());
 		viewer.findViewById(R.id.btn_next_page).performClick();
 		assertEquals("2 of 3", pages.getText().toString());
+		assertEquals(3, DBManager.GetICDList(home, " History=1 ", null, DBManager.SourceType.History, 0).size());
 	}
 
 	@Test
