@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view: a plain empty view the layout can hold; it shows
-// no ad and requests nothing.
+// no ad, requests nothing and takes no room.
 package com.google.ads;
 
 import android.app.Activity;
@@ -9,6 +9,11 @@ public class AdView extends View {
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void loadAd(AdRequest request) {

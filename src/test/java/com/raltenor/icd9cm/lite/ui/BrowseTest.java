@@ -55,10 +55,12 @@ public class BrowseTest {
 	public void browseDownToACodeShowsItsPage() {
 		Activity codes = browseToDiabetes();
 		assertEquals(3, Device.list(codes).getAdapter().getCount());
+		assertTrue(Device.list(codes).getHeight() > 0);
 		Device.clickRow(Device.list(codes), 0);
 		Activity viewer = Device.next(codes);
 
 		assertTrue(viewer instanceof ICDViewerActivity);
+		assertTrue(((View) viewer.findViewById(R.id.webView1).getParent()).getHeight() > 0);
 		assertEquals("250.00", ((TextView) viewer.findViewById(R.id.session_title)).getText().toString());
 		assertEquals("1 of 3", ((TextView) viewer.findViewById(R.id.lblPages)).getText().toString());
 		assertTrue(page(viewer).contains("type II or unspecified type, not stated as uncontrolled"));
