@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
@@ -151,10 +152,10 @@ public class DBManager{
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
 		{
 			System.out.println("backup icd: "+IsNull(cursor.getString(0)) +" note: "+IsNull(cursor.getString(1)));
-			// Each saved note is stored as "code@note" and entries are joined with commas, so a
-			// note or code containing "," or "@" is split at the wrong place when restored. The
-			// first entry "-1@-1" is a placeholder and matches no code.
-			Favorites +=","+IsNull(cursor.getString(0)) +"@"+IsNull(cursor.getString(1));
+			// Each saved note is stored as "code@note" and entries are joined with commas; the note
+			// is URI-encoded, so a "," or "@" in it can't split it. The first entry "-1@-1" is a
+			// placeholder and matches no code.
+			Favorites +=","+IsNull(cursor.getString(0)) +"@"+Uri.encode(IsNull(cursor.getString(1)));
 		}	
 		cursor.close();
 		db.close();
@@ -171,13 +172,11 @@ public class DBManager{
 		String keys[]=Favorites.split(",");
         for (int ia=0;ia<keys.length;ia++)
         {
-        	// split("@") drops trailing empty strings, so an entry whose note part is empty yields
-        	// one element, and arr[1] then throws ArrayIndexOutOfBoundsException, which ends the
-        	// whole restore loop.
-        	String []arr=keys[ia].toString().split("@");
+        	// The limit of 2 keeps an empty note as an empty second part.
+        	String []arr=keys[ia].toString().split("@", 2);
         	System.out.println("restore data: "+keys[ia].toString());
         	String ICDCode=arr[0].toString();
-        	String notes=arr[1].toString();
+        	String notes=Uri.decode(arr[1].toString());
         	ICD icd=GetICD(context, "ICDCode=" + DatabaseUtils.sqlEscapeString(ICDCode) + "  AND not  detailmode is null");
         	System.out.println("restore icd: "+ICDCode+" note: "+notes);
         	if (icd!=null)
@@ -241,9 +240,13 @@ public class DBManager{
 			},
 			searchlistCond, new String[] { query + "*" }, null, null,
 			null, limit);
-		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
-		{
-			nots+=","+ Integer.toString(cursor.getInt(0));
+		try {
+			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
+			{
+				nots+=","+ Integer.toString(cursor.getInt(0));
+			}
+		} catch (SQLiteException e) {
+			// a malformed match expression, such as an unbalanced quote, finds nothing
 		}
 		nots+=" ) ";
 		cursor.close();
@@ -503,12 +506,12 @@ public class DBManager{
 			sort="ICDDescription";
 		String table="icd";
 		String limit;
-		// Search and AutoSuggest both read SearchLimit. History is capped at 10 rows and every
-		// other source at 1000.
+		// Search reads SearchLimit and AutoSuggest SuggestLimit. History is capped at 10 rows and
+		// every other source at 1000.
 		if (source==SourceType.Search)
 			limit=Util.getSharedString(context, "SearchLimit","10");
 		else if (source==SourceType.AutoSuggest)
-			limit=Util.getSharedString(context, "SearchLimit","10");
+			limit=Util.getSharedString(context, "SuggestLimit","10");
 		else if (source==SourceType.History)
 			limit="10";
 		else

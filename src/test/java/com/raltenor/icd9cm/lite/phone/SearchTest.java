@@ -84,8 +84,9 @@ public class SearchTest {
 	}
 
 	@Test
-	public void aQueryWithNoMatchShowsAnEmptyList() {
+	public void aQueryWithNoMatchOrAnUnbalancedQuoteShowsAnEmptyList() {
 		assertEquals(0, Device.list(query("zzzz")).getAdapter().getCount());
+		assertEquals(0, Device.list(query("\"diab")).getAdapter().getCount());
 	}
 
 	@Test

@@ -56,4 +56,9 @@ public class ICDContentProviderTest {
 		com.raltenor.icd9cm.lite.util.Util.setSharedString(RuntimeEnvironment.getApplication(), "SuggestLimit", "2");
 		assertEquals(2, suggest("hypert").getCount());
 	}
+
+	@Test
+	public void anUnbalancedQuoteGetsNoSuggestions() {
+		assertEquals(0, suggest("\"hypert").getCount());
+	}
 }

@@ -74,7 +74,8 @@ public class HomeActivityTest {
 	public void anOldDatabaseIsUpgradedKeepingFavoritesAndNotes() {
 		HomeActivity home = Device.startHome().get();
 		DBManager.SetFavoriteEx(home, 22, 1);
-		DBManager.SetNotesEx(home, DBManager.GetICD(home, "ICDKey=23"), 23, "check HbA1c");
+		DBManager.SetNotesEx(home, DBManager.GetICD(home, "ICDKey=22"), 22, "");
+		DBManager.SetNotesEx(home, DBManager.GetICD(home, "ICDKey=23"), 23, "check HbA1c, then 6.5@lab");
 		DBManager.SetRecentEx(home, 24);
 		Util.setSharedString(home, "DatabaseVersion", "1.0");
 
@@ -82,7 +83,7 @@ public class HomeActivityTest {
 		Device.startHome();
 		assertEquals("2.0", Util.getSharedString(home, "DatabaseVersion", ""));
 		assertEquals(1, DBManager.GetICD(home, "ICDKey=22").Favorite);
-		assertEquals("check HbA1c", DBManager.GetICD(home, "ICDKey=23").Notes);
+		assertEquals("check HbA1c, then 6.5@lab", DBManager.GetICD(home, "ICDKey=23").Notes);
 		assertEquals(0, DBManager.GetICDList(home, " History=1 ", null, DBManager.SourceType.History, 0).size());
 	}
 
