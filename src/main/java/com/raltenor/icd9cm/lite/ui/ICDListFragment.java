@@ -234,7 +234,7 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState) {
-		final View root = inflater.inflate(R.layout.fragment_icdlist,container) ;
+		final View root = inflater.inflate(R.layout.fragment_icdlist,container, false) ;
 	
 		
 		segmentText  = (SegmentedRadioGroup)root.findViewById(R.id.segment_text);
@@ -585,13 +585,15 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final QuickAction mQuickAction = new QuickAction(view);
 				
-				final ICD action = ICDList.get(position);
-				final int pos = position;
+				// position counts the rows shown, which the filter box may narrow; pos is the
+				// row's index in ICDList, as in onListItemClick.
+				final ICD action = adapter.getItem(position);
+				final int pos = ICDList.indexOf(action);
 
 				// Only detail rows (DetailMode 1 or more) get the quick-action popup. The index
 				// and key are stored here because the Share and Favorite handlers read them later.
 				if (action.DetailMode >= 1) {
-					SelectedICDIndex = position;
+					SelectedICDIndex = pos;
 					SelectedICDKey = action.ICDKey;
 					
 					ActionItem addAction = new ActionItem();
@@ -658,8 +660,8 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 					mQuickAction.show();
 					
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// A popup consumes the long press, so the row's click does not follow it.
+				return action.DetailMode >= 1;
 			}
 		});
 

@@ -49,7 +49,7 @@ public class FavoritesTest {
 
 	private static void longPress(ListView list, int position, String action) {
 		View row = list.getAdapter().getView(position, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position, position));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ViewGroup track = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
@@ -73,6 +73,17 @@ public class FavoritesTest {
 		assertEquals("250.00 250.02", Device.codes(tab));
 
 		longPress(Device.list(codes), 0, "Favorite");
+		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
+	}
+
+	@Test
+	public void aQuickActionOnAFilteredRowActsOnThatRow() {
+		Activity codes = diabetesCodes();
+		((EditText) codes.findViewById(R.id.txt_filter_box)).setText("250.02");
+		ListView list = Device.list(codes);
+		Device.waitFor(() -> list.getAdapter().getCount() == 1);
+		longPress(list, 0, "Favorite");
+		assertEquals(1, DBManager.GetICD(home, "ICDKey=24").Favorite);
 		assertEquals(0, DBManager.GetICD(home, "ICDKey=22").Favorite);
 	}
 
