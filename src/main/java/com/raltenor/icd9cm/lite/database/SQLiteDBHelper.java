@@ -299,6 +299,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper
 							catch (IOException el)
 							{
 								System.out.println(el.getMessage());
+								DBError ="The database could not be copied to phone memory: " + el.getMessage();
 							}
 						}
 

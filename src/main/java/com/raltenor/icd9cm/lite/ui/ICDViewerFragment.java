@@ -176,7 +176,7 @@ public class ICDViewerFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_icdviewer, container);
+		View root = inflater.inflate(R.layout.fragment_icdviewer, container, false);
 		pnlNavigation = (LinearLayout) root.findViewById(R.id.pnlNavigation);
 		session_title = (TextView) root.findViewById(R.id.session_title);
 		session_title.setText("");
@@ -653,8 +653,8 @@ public class ICDViewerFragment extends Fragment implements
 	}
 
 	/**
-	 * Loads an entry's HTML into a hidden web view and reloads it when done; the String parameter
-	 * only passes through.
+	 * Builds an entry's HTML in the background, then loads it into a hidden web view on the main
+	 * thread; the String parameter is unused.
 	 */
 	private class FooTask extends AsyncTask<String, Void, String> {
 		private final WebView resultView;
@@ -668,15 +668,13 @@ public class ICDViewerFragment extends Fragment implements
 
 		@Override
 		protected String doInBackground(String... msg) {
-			resultView.loadData(ICDUtil.GetICDDescription(false, icd,
-					getActivity()), "text/html", "utf-8");
-			
-			return msg[0];
+			return ICDUtil.GetICDDescription(false, icd, getActivity());
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
+			resultView.loadData(result, "text/html", "utf-8");
 			resultView.reload();
 
 		}

@@ -417,8 +417,8 @@ public class Util {
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		// Stored with putInt, while getSharedInt reads the key through getString.
-		editor.putInt(key, Value);
+		// Stored as a string, the form getSharedInt and the list preferences read.
+		editor.putString(key, Integer.toString(Value));
 		editor.commit();
 	}
 
