@@ -197,7 +197,6 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -351,7 +350,6 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 	private void LoadDetails(String _Condition, String _Sort,DBManager.SourceType source) {
 		viewType = source;
 		
-		new DBManager();
 		Condition = _Condition;
 		Sort = _Sort;
 		
@@ -642,7 +640,6 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 							// filter reflect the change.
 							AnalyticsUtils.getInstance(getActivity()).trackEvent("Quick Action", "Click", "Favorite", 0);
 							final ICD action = ICDList.get(SelectedICDIndex);
-							new DBManager();
 							if (action.Favorite == 1) {
 								DBUpdate.SetFavorite(getActivity(), action,SelectedICDKey, 0);
 								action.Favorite = 0;
@@ -656,7 +653,7 @@ public class ICDListFragment extends ListFragment implements OnFavClickListener,
 						}
 					});
 					mQuickAction.addActionItem(favAction);
-					mQuickAction.setAnimStyle(4);
+					mQuickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 					mQuickAction.show();
 					
 				}

@@ -211,9 +211,6 @@ public class ICDViewerFragment extends Fragment implements
 		mWebView1.getSettings().setJavaScriptEnabled(true);
 		mWebView1.setBackgroundColor(0x00000000);
 
-		mWebView1 = (WebView) root.findViewById(R.id.webView1);
-		mWebView1.getSettings().setJavaScriptEnabled(true);
-
 		mWebView1.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -274,9 +271,6 @@ public class ICDViewerFragment extends Fragment implements
 		mWebView2.getSettings().setJavaScriptEnabled(true);
 		mWebView2.setBackgroundColor(0x00000000);
 
-		mWebView2 = (WebView) root.findViewById(R.id.webView2);
-		mWebView2.getSettings().setJavaScriptEnabled(true);
-
 		mWebView2.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -331,9 +325,6 @@ public class ICDViewerFragment extends Fragment implements
 		mWebView3 = (WebView) root.findViewById(R.id.webView3);
 		mWebView3.getSettings().setJavaScriptEnabled(true);
 		mWebView3.setBackgroundColor(0x00000000);
-
-		mWebView3 = (WebView) root.findViewById(R.id.webView3);
-		mWebView3.getSettings().setJavaScriptEnabled(true);
 
 		mWebView3.setWebViewClient(new WebViewClient() {
 
@@ -477,7 +468,6 @@ public class ICDViewerFragment extends Fragment implements
 			boolean IsSearchSuggest, String caption,
 			DBManager.SourceType source) {
 		viewType = source;
-		new DBManager();
 		Condition = _Condition;
 		Sort = _Sort;
 		
@@ -633,7 +623,7 @@ public class ICDViewerFragment extends Fragment implements
 
 	private void LoadWebData(WebView resultView, ICD result) {
 
-		FooTask task = new FooTask(resultView, result);
+		LoadPageTask task = new LoadPageTask(resultView, result);
 
 		task.execute(new String[] { "0" });
 
@@ -656,12 +646,12 @@ public class ICDViewerFragment extends Fragment implements
 	 * Builds an entry's HTML in the background, then loads it into a hidden web view on the main
 	 * thread; the String parameter is unused.
 	 */
-	private class FooTask extends AsyncTask<String, Void, String> {
+	private class LoadPageTask extends AsyncTask<String, Void, String> {
 		private final WebView resultView;
 
 		private ICD icd;
 
-		public FooTask(WebView r, ICD icd) {
+		public LoadPageTask(WebView r, ICD icd) {
 			this.resultView = r;
 			this.icd = icd;
 		}
