@@ -219,8 +219,6 @@ public class DBManager{
 				searchlistCond="  fullsearch match (?)  ";
 		}
 			
-		Util.getSharedInt(context, "ICDFilter",0);
-		
 		// type is an int, so concatenating it into the SQL cannot inject text. A type of 0 or less
 		// means no type filter.
 		if (type>0)

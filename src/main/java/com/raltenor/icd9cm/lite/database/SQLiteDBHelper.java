@@ -192,7 +192,6 @@ public class SQLiteDBHelper extends SQLiteOpenHelper
 				dir.mkdirs();
 				StatFs stats = new StatFs(sdcard.getPath());
 				long blockSize = stats.getBlockSize();
-				long blockCount = stats.getBlockCount();
 				long availBlocks = stats.getAvailableBlocks();
 				// Free bytes are turned into whole megabytes rounding down, for example 5,000
 				// blocks of 4,096 bytes give 19 MB.
@@ -216,7 +215,6 @@ public class SQLiteDBHelper extends SQLiteOpenHelper
 
 			StatFs stats = new StatFs("/data");
 			long blockSize = stats.getBlockSize();
-			long blockCount = stats.getBlockCount();
 			long availBlocks = stats.getAvailableBlocks();
 
 			availableBlocks = (availBlocks * blockSize) / 1024 / 1024;
@@ -339,7 +337,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper
 								| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				// Opening alone can succeed on an empty or foreign file, so querying the icd table
 				// proves the schema is present; the key only has to be a valid number.
-				Cursor c=checkDB.rawQuery("select * from icd where icdkey="+ -1000, null);
+				Cursor c=checkDB.rawQuery("select * from icd where icdkey=-1000", null);
 				c.close();
 				checkDB.close();
 				Ok=true;
@@ -390,14 +388,14 @@ public class SQLiteDBHelper extends SQLiteOpenHelper
 		// Every asset in the db folder is appended in list order into one output file, so the
 		// database may be shipped split into parts whose names sort into the right order.
 		dbFiles = myContext.getAssets().list(ASSETS_DB_FOLDER);
-		long BuffSize = 1024;
+		int BuffSize = 1024;
 		String outFileName = DB_PATH + DB_NAME;
 		myOutput = new FileOutputStream(outFileName);
 		for (int i = 0; i < dbFiles.length; i++)
 		{
 			InputStream myInput = myContext.getAssets().open(
 					ASSETS_DB_FOLDER + "/" + dbFiles[i]);
-			byte[] buffer = new byte[(int) BuffSize];
+			byte[] buffer = new byte[BuffSize];
 			int length;
 			while ((length = myInput.read(buffer)) > 0)
 			{

@@ -96,7 +96,7 @@ public class ICDListActivity extends BaseActivity
 			icdViewerFragment = (ICDViewerFragment) mFragmentManager.findFragmentById(R.id.ICDViewerFragment);
 			icdListFragment.SetDetailsViewer(icdViewerFragment);
 		}
-		getActivityHelper().setupActionBar(Title, -12461);
+		getActivityHelper().setupActionBar(Title, 0xffffcf53);
 		// Title can be null for a browse intent without a "Title" extra; errors from setting it
 		// are ignored.
 		try

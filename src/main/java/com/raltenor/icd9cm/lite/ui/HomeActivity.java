@@ -23,7 +23,7 @@ public class HomeActivity extends BaseActivity implements PromotionDialog.ReadyL
 	private static final String TAG = "HomeActivity";
 	private TabHost mTabHost;
 	private ICDListFragment icdListHistory;
-	private ICDListFragment icdViewerFavorites;
+	private ICDListFragment icdListFavorites;
 	private FragmentManager mFragmentManager;
 	/**
 	 * Static, so it outlives this activity instance. The first onCreate sets it to true, and it
@@ -53,7 +53,7 @@ public class HomeActivity extends BaseActivity implements PromotionDialog.ReadyL
 				&& Util.getSharedBoolean(this, "savedatabase", false)) {
 			// Reload history and favorites lists
 			icdListHistory.LoadHistory();
-			icdViewerFavorites.LoadFavorites();
+			icdListFavorites.LoadFavorites();
 		}
 	}
 
@@ -86,13 +86,13 @@ public class HomeActivity extends BaseActivity implements PromotionDialog.ReadyL
 			mFragmentManager = getSupportFragmentManager();
 			icdListHistory = (ICDListFragment) mFragmentManager
 					.findFragmentById(R.id.fragment_ICDListFragment_History);
-			icdViewerFavorites = (ICDListFragment) mFragmentManager
+			icdListFavorites = (ICDListFragment) mFragmentManager
 					.findFragmentById(R.id.fragment_ICDListFragment_Favorites);
 			// Before the database exists, the history and favorites lists are left empty and
 			// MyTask builds the database.
 			if (Util.getSharedBoolean(this, "savedatabase", false)) {
 				icdListHistory.LoadHistory();
-				icdViewerFavorites.LoadFavorites();
+				icdListFavorites.LoadFavorites();
 			}
 		}
 
